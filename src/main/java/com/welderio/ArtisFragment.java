@@ -275,7 +275,7 @@ public class ArtisFragment extends Fragment {
             for (int i = 0; i < artis.length(); i++) {
                 try {
 
-                    InputStream in = new URL(urlDasarGambar + "artis/100.jpg").openStream();
+                    InputStream in = new URL(urlDasarGambar + "artis/" + detailArtis.get(i).getFilename()).openStream();
                     detailArtis.get(i).setCover(BitmapFactory.decodeStream(in));
                 } catch (Exception e) {
                     detailArtis.get(i).setCover(BitmapFactory.decodeResource(getResources(), R.mipmap.logo));
@@ -384,7 +384,7 @@ public class ArtisFragment extends Fragment {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    idLirik = detail.get(getAdapterPosition()).getId();
+                    idLirik = detailArtis.get(getAdapterPosition()).getId();
                     urlDetail = MainMenuActivity.urlDasar + "lihatlirik/" + idLirik;
                     mode = 2;
                     setTahap(mode);
