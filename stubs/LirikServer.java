@@ -72,7 +72,7 @@ public class LirikServer implements HttpHandler {
                     return;
                 }
             }
-            kirim(exchange, 404, "text/plain", "tidak ketemu".getBytes("UTF-8"));
+            kirim(exchange, 404, "text/plain", TIDAK_KETEMU.getBytes("UTF-8"));
         } catch (JSONException | RuntimeException e) {
             kirim(exchange, 400, "text/plain", String.valueOf(e).getBytes("UTF-8"));
         }
