@@ -219,6 +219,11 @@ public class ArtisFragment extends Fragment {
 
     public class terimaDaftarArtis extends AsyncTask<Void, Void, Void> {
 
+        // The page is read into this task's own list, which onPostExecute hands to the shown one,
+        // so the rows on screen never change on the background thread.
+        ArrayList<DetailArtis> detailArtisBaru = new ArrayList<>();
+        boolean berhasil;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -233,14 +238,9 @@ public class ArtisFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // All result lists are emptied before each fetch, so paging replaces the previous page
-            // rather than appending to it.
-            detail.clear();
-            list.clear();
-            detailArtis.clear();
-
             JSONParser jParser = new JSONParser();
             JSONObject json = jParser.getJSONFromUrl(url);
+            if (json == null) return null;
 
             try {
                 // Getting Array of Artis
@@ -257,7 +257,7 @@ public class ArtisFragment extends Fragment {
                     // The first argument records the entry's position within this page.
                     DetailArtis da = new DetailArtis(i, id, nama, filename);
 
-                    detailArtis.add(da);
+                    detailArtisBaru.add(da);
 
                 }
 
@@ -265,6 +265,7 @@ public class ArtisFragment extends Fragment {
                 hurufPilih = json.getString("huruf");
                 halaman = json.getJSONArray("halaman");
                 hits_count = json.getString("hits_count");
+                berhasil = true;
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -272,13 +273,14 @@ public class ArtisFragment extends Fragment {
 
             // Each cover is fetched separately, and any failure falls back to the app logo for
             // that entry alone, so one bad image does not stop the others.
-            for (int i = 0; i < artis.length(); i++) {
+            for (int i = 0; i < detailArtisBaru.size(); i++) {
                 try {
 
-                    InputStream in = new URL(urlDasarGambar + "artis/" + detailArtis.get(i).getFilename()).openStream();
-                    detailArtis.get(i).setCover(BitmapFactory.decodeStream(in));
+                    InputStream in = new URL(urlDasarGambar + "artis/" + detailArtisBaru.get(i).getFilename()).openStream();
+                    detailArtisBaru.get(i).setCover(BitmapFactory.decodeStream(in));
+                    in.close();
                 } catch (Exception e) {
-                    detailArtis.get(i).setCover(BitmapFactory.decodeResource(getResources(), R.mipmap.logo));
+                    detailArtisBaru.get(i).setCover(BitmapFactory.decodeResource(getResources(), R.mipmap.logo));
                     e.printStackTrace();
                 }
             }
@@ -290,10 +292,24 @@ public class ArtisFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A fragment whose activity is gone (the screen turned) has nothing left to show.
+            if (!isAdded()) return;
 
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // A reply that can't be had or read is told, and the rows shown before stay, as
+            // without a connection.
+            if (!berhasil) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.gagalMemuat), Toast.LENGTH_LONG).show();
+                return;
+            }
 
+            // All result lists are emptied, so paging replaces the previous page rather than
+            // appending to it.
+            detail.clear();
+            list.clear();
+            detailArtis.clear();
+            detailArtis.addAll(detailArtisBaru);
             // A new adapter is attached after each fetch, so the list shows the freshly filled
             // detailArtis. Its row count follows detailArtis.size().
             ContentAdapterDaftarArtisHasil adapterHasil = new ContentAdapterDaftarArtisHasil(rvDaftarHurufHasil.getContext());
@@ -414,6 +430,8 @@ public class ArtisFragment extends Fragment {
 
     public class terimaLirik extends AsyncTask<Void, Void, Void> {
 
+        boolean berhasil;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -428,16 +446,18 @@ public class ArtisFragment extends Fragment {
 
             JSONParser jParser = new JSONParser();
             JSONObject json = jParser.getJSONFromUrl(urlDetail);
+            if (json == null) return null;
 
             try {
 
-                // These fields are static, so if parsing fails the previous lyric's values remain
-                // and are displayed again.
+                // These fields are static, so if parsing fails the previous lyric's values remain;
+                // berhasil then stays false and onPostExecute says that the load failed.
                 id = json.getString("id");
                 judul = json.getString("judul");
                 kodeKhusus = json.getString("kode_khusus");
                 bahasa = json.getString("bahasa");
                 isiLirik = json.getString("isi_lirik");
+                berhasil = true;
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -449,9 +469,14 @@ public class ArtisFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
 
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            if (!berhasil) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.gagalMemuat), Toast.LENGTH_LONG).show();
+                return;
+            }
 
             tvDaftarHurufDetailJudul.setText(judul);
             tvDaftarHurufDetailKodeKhusus.setText(kodeKhusus);

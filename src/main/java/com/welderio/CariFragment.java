@@ -171,6 +171,12 @@ public class CariFragment extends Fragment {
     };
 
     public class terimaDaftarLirik extends AsyncTask<Void, Void, Void> {
+        // The results are read into this task's own lists, which onPostExecute hands to the shown
+        // ones, so the rows on screen never change on the background thread.
+        ArrayList<DetailLirik> detailBaru = new ArrayList<>();
+        ArrayList<String> listBaru = new ArrayList<>();
+        boolean berhasil;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -182,13 +188,9 @@ public class CariFragment extends Fragment {
         }
 
         protected Void doInBackground(Void... arg0) {
-            // Both lists are cleared before fetching. detail and list are filled in the same
-            // order, so a row position maps to the same index in detail.
-            detail.clear();
-            list.clear();
-
             JSONParser jParser = new JSONParser();
             final JSONObject json = jParser.getJSONFromUrl(url);
+            if (json == null) return null;
             try {
                 lirik = json.getJSONArray("lirik");
                 for (int i = 0; i < lirik.length(); i++) {
@@ -198,11 +200,12 @@ public class CariFragment extends Fragment {
                     String kodeKhusus = c.getString("kode_khusus");
                     String isiLirik = c.getString("isi_lirik");
                     final DetailLirik dl = new DetailLirik(i, id, judul, kodeKhusus, isiLirik);
-                    detail.add(dl);
-                    list.add(judul + "\n" + kodeKhusus + "\n" + isiLirik);
+                    detailBaru.add(dl);
+                    listBaru.add(judul + "\n" + kodeKhusus + "\n" + isiLirik);
                 }
                 halaman = json.getJSONArray("halaman");
                 hits_count = json.getString("hits_count");
+                berhasil = true;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -211,7 +214,21 @@ public class CariFragment extends Fragment {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A fragment whose activity is gone (the screen turned) has nothing left to show.
+            if (!isAdded()) return;
             if (pDialog.isShowing()) pDialog.dismiss();
+            // A reply that can't be had or read is told, and the rows shown before stay, as
+            // without a connection.
+            if (!berhasil) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.gagalMemuat), Toast.LENGTH_LONG).show();
+                return;
+            }
+            // Both lists are cleared and refilled in the same order, so a row position maps to
+            // the same index in detail.
+            detail.clear();
+            list.clear();
+            detail.addAll(detailBaru);
+            list.addAll(listBaru);
             // A new adapter is set on each load so the list shows the freshly filled static lists.
             ContentAdapter adapter = new ContentAdapter(rvCari.getContext());
             rvCari.setAdapter(adapter);
@@ -308,6 +325,8 @@ public class CariFragment extends Fragment {
     }
 
     public class terimaLirik extends AsyncTask<Void, Void, Void> {
+        boolean berhasil;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -320,6 +339,7 @@ public class CariFragment extends Fragment {
         protected Void doInBackground(Void... arg0) {
             JSONParser jParser = new JSONParser();
             JSONObject json = jParser.getJSONFromUrl(urlDetail);
+            if (json == null) return null;
             try {
                 id = json.getString("id");
                 judul = json.getString("judul");
@@ -328,6 +348,7 @@ public class CariFragment extends Fragment {
                 // the spinner before building its URL.
                 bahasa = json.getString("bahasa");
                 isiLirik = json.getString("isi_lirik");
+                berhasil = true;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -337,7 +358,12 @@ public class CariFragment extends Fragment {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             if (pDialog.isShowing()) pDialog.dismiss();
+            if (!berhasil) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.gagalMemuat), Toast.LENGTH_LONG).show();
+                return;
+            }
             tvlihatlirikJudul.setText(judul);
             tvlihatlirikKodeKhusus.setText(kodeKhusus);
             tvlihatlirikIsi.setText(isiLirik);

@@ -289,6 +289,12 @@ public class DaftarHurufFragment extends Fragment {
      * Loads one page of results for url into list and detail, then sets up paging from "halaman".
      */
     public class terimaDaftarLirik extends AsyncTask<Void, Void, Void> {
+        // The page is read into this task's own lists, which onPostExecute hands to the shown
+        // ones, so the rows on screen never change on the background thread.
+        ArrayList<DetailLirik> detailBaru = new ArrayList<>();
+        ArrayList<String> listBaru = new ArrayList<>();
+        boolean berhasil;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -303,13 +309,10 @@ public class DaftarHurufFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Both lists are cleared together and refilled in the same order. They must stay
-            // index-aligned for the row clicks.
-            detail.clear();
-            list.clear();
             JSONParser jParser = new JSONParser();
             //panggil fungsi getJSONFromUrl dari lokasi JSONParser.class
             JSONObject json = jParser.getJSONFromUrl(url);
+            if (json == null) return null;
             try {
                 lirik = json.getJSONArray("lirik");
 
@@ -323,14 +326,15 @@ public class DaftarHurufFragment extends Fragment {
 
                     //masukkan ke new DetailLirik.class
                     DetailLirik dl = new DetailLirik(i, id, judul, kodeKhusus, isiLirik);
-                    detail.add(dl);
+                    detailBaru.add(dl);
                     // Row text is title, code and lyric on separate lines.
-                    list.add(judul + "\n" + kodeKhusus + "\n" + isiLirik);
+                    listBaru.add(judul + "\n" + kodeKhusus + "\n" + isiLirik);
                 }
                 // hurufPilih is overwritten with the server's "huruf" value.
                 hurufPilih = json.getString("huruf");
                 halaman = json.getJSONArray("halaman");
                 hits_count = json.getString("hits_count");
+                berhasil = true;
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -342,10 +346,24 @@ public class DaftarHurufFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A fragment whose activity is gone (the screen turned) has nothing left to show.
+            if (!isAdded()) return;
             //tutup progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // A reply that can't be had or read is told, and the rows shown before stay, as
+            // without a connection.
+            if (!berhasil) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.gagalMemuat), Toast.LENGTH_LONG).show();
+                return;
+            }
 
+            // Both lists are cleared together and refilled in the same order. They must stay
+            // index-aligned for the row clicks.
+            detail.clear();
+            list.clear();
+            detail.addAll(detailBaru);
+            list.addAll(listBaru);
             // A fresh adapter is set on each load, so the rows reflect the refilled list.
             ContentAdapterDaftarHurufHasil adapterHasil = new ContentAdapterDaftarHurufHasil(rvDaftarHurufHasil.getContext());
             rvDaftarHurufHasil.setAdapter(adapterHasil);
@@ -397,6 +415,8 @@ public class DaftarHurufFragment extends Fragment {
      * are displayed.
      */
     public class terimaLirik extends AsyncTask<Void, Void, Void> {
+        boolean berhasil;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -412,12 +432,14 @@ public class DaftarHurufFragment extends Fragment {
             JSONParser jParser = new JSONParser();
             //panggil fungsi getJSONFromUrl dari lokasi JSONParser.class
             JSONObject json = jParser.getJSONFromUrl(urlDetail);
+            if (json == null) return null;
             try {
                 id = json.getString("id");
                 judul = json.getString("judul");
                 kodeKhusus = json.getString("kode_khusus");
                 bahasa = json.getString("bahasa");
                 isiLirik = json.getString("isi_lirik");
+                berhasil = true;
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -429,9 +451,14 @@ public class DaftarHurufFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             //tutup progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            if (!berhasil) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.gagalMemuat), Toast.LENGTH_LONG).show();
+                return;
+            }
             tvDaftarHurufDetailJudul.setText(judul);
             tvDaftarHurufDetailKodeKhusus.setText(kodeKhusus);
             tvDaftarHurufDetailIsi.setText(isiLirik);

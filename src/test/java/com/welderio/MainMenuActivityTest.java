@@ -24,7 +24,9 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -33,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.LirikServer;
@@ -42,12 +46,14 @@ import stubs.LirikServer;
 /** Each job from the start, MainMenuActivity, against the stand-in web service in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
+    private ActivityController<MainMenuActivity> controller;
     private MainMenuActivity activity;
     private HttpServer server;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        activity = controller.get();
         server = LirikServer.start(Uri.parse(MainMenuActivity.url).getPort(), new File("stubs"));
         idle();
     }
@@ -88,7 +94,9 @@ public class MainMenuActivityTest {
         assertEquals("1", teks(R.id.tvDaftarHurufHasilsekarang));
         assertFalse(activity.findViewById(R.id.bDaftarHurufHasilsebelum).isEnabled());
 
-        klik(R.id.bDaftarHurufHasilsesudah);
+        latarBelakang(tahan(R.id.bDaftarHurufHasilsesudah));
+        assertEquals(10, jumlahBaris(R.id.rvDaftarHurufHasil)); // shown until the next page is in
+        tunggu();
         assertEquals(2, jumlahBaris(R.id.rvDaftarHurufHasil));
         assertEquals("2", teks(R.id.tvDaftarHurufHasilsekarang));
         assertFalse(activity.findViewById(R.id.bDaftarHurufHasilsesudah).isEnabled());
@@ -113,6 +121,13 @@ public class MainMenuActivityTest {
         tunggu();
         assertEquals("3 lirik ditemukan", teks(R.id.tvDaftarHurufHasilJumlahKetemu));
         assertTrue(baris(activity.<RecyclerView>findViewById(R.id.rvDaftarHurufHasil), 0).startsWith("1000 Bintang"));
+
+        activity.findViewById(R.id.fabDaftarHuruf).performClick();
+        server.stop(0);
+        klikBaris(R.id.rvDaftarHuruf, 1);
+        tunggu();
+        assertEquals(activity.getString(R.string.gagalMemuat), ShadowToast.getTextOfLatestToast());
+        assertEquals("3 lirik ditemukan", teks(R.id.tvDaftarHurufHasilJumlahKetemu));
     }
 
     @Test
@@ -143,6 +158,11 @@ public class MainMenuActivityTest {
         assertEquals("All Night Long Road", teks(R.id.tvDaftarHurufDetailJudul));
         activity.findViewById(R.id.fabDaftarHuruf).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llDaftarHurufHasil).getVisibility());
+
+        server.stop(0);
+        klik(R.id.bDaftarHurufHasilsebelum);
+        assertEquals(activity.getString(R.string.gagalMemuat), ShadowToast.getTextOfLatestToast());
+        assertEquals("Sunny Days", baris(activity.<RecyclerView>findViewById(R.id.rvDaftarHurufHasil), 0));
     }
 
     @Test
@@ -168,6 +188,18 @@ public class MainMenuActivityTest {
         tunggu();
         assertEquals("7 Days by the Sea", teks(R.id.tvlihatlirikJudul));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.svCariDetail).getVisibility());
+
+        // the screen turns while a search loads
+        activity.findViewById(R.id.fabCari).performClick();
+        Runnable cari = tahan(R.id.bCari);
+        activity = controller.recreate().get();
+        latarBelakang(cari);
+        idle();
+        assertTrue(layar() instanceof CariFragment);
+
+        server.stop(0);
+        klik(R.id.bCari);
+        assertEquals(activity.getString(R.string.gagalMemuat), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -232,6 +264,22 @@ public class MainMenuActivityTest {
     private void klik(int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         tunggu();
+    }
+
+    /** Clicks a button that starts a download and holds the download's background part. */
+    private Runnable tahan(int id) {
+        List<Runnable> tertahan = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tertahan::add);
+        activity.findViewById(id).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        return tertahan.get(0);
+    }
+
+    /** Runs a held background part on its own thread, as AsyncTask does. */
+    private static void latarBelakang(Runnable tugas) throws InterruptedException {
+        Thread thread = new Thread(tugas);
+        thread.start();
+        thread.join();
     }
 
     /** Waits until the progress dialog that a download shows is gone again. */
