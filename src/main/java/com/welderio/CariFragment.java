@@ -105,10 +105,10 @@ public class CariFragment extends Fragment {
                 // The spinner label is lowercased to form the language segment of the path, for
                 // example "English" becomes "english".
                 bahasa = spinnerCari.getSelectedItem().toString().toLowerCase();
-                String bahasaEncode = JSONParser.convertURL(kata);
+                String kataEncode = JSONParser.convertURL(kata);
                 // urlEncoded is kept without an offset so the paging buttons can append their own
                 // one. For example, urlAwal + "dengan/english/" + encoded word.
-                urlEncoded = urlAwal + dengantanpa + "/" + bahasa + "/" + bahasaEncode ;
+                urlEncoded = urlAwal + dengantanpa + "/" + bahasa + "/" + kataEncode ;
                 // "/0" requests the first result page, offset zero.
                 url = urlEncoded + "/0";
 
