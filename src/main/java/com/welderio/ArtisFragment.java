@@ -47,7 +47,7 @@ public class ArtisFragment extends Fragment {
     protected static String urlDetail = "";
     protected static String idLirik;
     private static final int LENGTH = 27;
-    private static String huruf[] = new String[27];
+    private static String huruf[] = new String[LENGTH];
 
     static ArrayList<String> list = new ArrayList<String>();
     static ArrayList<DetailLirik> detail = new ArrayList<>();
