@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.LirikServer;
 
-/** Each job from the start, MainMenuActivity, against the stand-in web service in stubs/. */
+/** Each screen from the start, MainMenuActivity, against the stand-in web service in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
     private ActivityController<MainMenuActivity> controller;
